@@ -1,11 +1,10 @@
 package com.dorrivo.external.models;
 
-import java.util.concurrent.Executor;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.task.TaskExecutor;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
@@ -17,7 +16,7 @@ public class AsyncCOnfig {
 
 
     @Bean(name = "facturaTaskExecutor")
-    public Executor facturaTaskExecutor() {
+    public TaskExecutor facturaTaskExecutor() {
         // The pool is sized from the host CPUs. For example, 4 cores give 4 core threads and up to
         // 20.
         int cores = Runtime.getRuntime().availableProcessors();

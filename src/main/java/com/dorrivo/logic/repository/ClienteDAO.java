@@ -37,7 +37,7 @@ public interface ClienteDAO extends JpaRepository<Cliente, String> {
      * @param codigoVendedor  El nombre de usuario del vendedor asociado.
      * @return El cliente encontrado, o vacío si no existe.
      */
-    @Query("SELECT c.codigoCliente FROM Cliente c WHERE c.codigoCliente = :codigo_cliente AND c.empleado.nombreUsuarioEmpleado = :CodigoVendedor")
+    @Query("SELECT c FROM Cliente c WHERE c.codigoCliente = :codigoCliente AND c.empleado.nombreUsuarioEmpleado = :CodigoVendedor")
     Optional<Cliente> findByCodigoCliente(String codigoCliente,
             String CodigoVendedor);
 
