@@ -96,7 +96,7 @@ public class ApiService {
         String nombreCliente = "%";
         String url = UriComponentsBuilder.fromHttpUrl(apiConfig.getBaseUrl() + "/api/ClienteVendedor/byPalabra/" + nombreEmpleado)
                 .queryParam("NombreApellidoNombreComercial", nombreCliente) // Agregar el query param
-                .toUriString();
+                .build().toUriString(); // Sin codificar: RestTemplate la codifica al enviarla
 
         log.info("URL final generada: {}", url);
 

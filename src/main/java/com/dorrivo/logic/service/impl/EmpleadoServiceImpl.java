@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import jakarta.transaction.Transactional;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,11 +54,12 @@ public class EmpleadoServiceImpl implements EmpleadoService {
 
 	 /**
      * {@inheritDoc}
-     * Este método no está implementado.
+     * Responde como {@link #saveAllEmployees()} cuando se guarda.
      */
 	@Override
 	public ResponseEntity<?> saveEmployee(Empleado empleado) {
-		throw new UnsupportedOperationException("Unimplemented method 'saveAllEmployees'");
+		empleadoDAO.save(empleado);
+		return new ResponseEntity<>(ApiResponse.ok("finalizado", false), HttpStatus.OK);
 	}
 	
     /**
@@ -83,6 +85,9 @@ public class EmpleadoServiceImpl implements EmpleadoService {
     		List<Empleado> empleados = objectMapper.readValue(empleadosJson, new TypeReference<List<Empleado>>() {
     		});
     		log.info("Empleados: {}", empleados);
+    		// Un empleado ya guardado conserva sus clientes (y sus facturas) al actualizarse
+    		empleados.forEach(e -> Optional.ofNullable(e.getId()).flatMap(empleadoDAO::findById)
+    				.ifPresent(guardado -> e.setClientes(guardado.getClientes())));
     		
     		// Guardamos los empleados en la base de datos
     		empleadoDAO.saveAll(empleados);
