@@ -1,10 +1,12 @@
 package com.dorrivo;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.client.ExpectedCount.once;
 import static org.springframework.test.web.client.ExpectedCount.twice;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.header;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
+import static org.springframework.test.web.client.response.MockRestResponseCreators.withUnauthorizedRequest;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -42,6 +44,21 @@ class CarteraApplicationTests extends PruebaBase {
         apiService.getRequest("/api/Empleado");
 
         assertThat(externalAuthService.obtenerToken()).isEqualTo("t1");
+        api.verify();
+    }
+
+    @Test
+    void unTokenQueLaApiRechazaSeRenuevaUnaVez() {
+        api.expect(once(), requestTo(baseUrl + "/api/Autenticacion/Validar"))
+                .andRespond(withSuccess("{\"token\":\"t2\"}", MediaType.APPLICATION_JSON));
+        api.expect(once(), requestTo(baseUrl + "/api/Empleado")).andExpect(header("Authorization", "Bearer t1"))
+                .andRespond(withUnauthorizedRequest());
+        api.expect(once(), requestTo(baseUrl + "/api/Empleado")).andExpect(header("Authorization", "Bearer t2"))
+                .andRespond(withSuccess("[]", MediaType.APPLICATION_JSON));
+
+        assertThat(apiService.getRequest("/api/Empleado")).isEqualTo("[]");
+
+        assertThat(externalAuthService.obtenerToken()).isEqualTo("t2");
         api.verify();
     }
 }

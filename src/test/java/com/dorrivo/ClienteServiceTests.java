@@ -1,7 +1,10 @@
 package com.dorrivo;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
+import static org.springframework.test.web.client.response.MockRestResponseCreators.withServerError;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -39,6 +42,22 @@ class ClienteServiceTests extends PruebaBase {
         assertThat(jdbc.queryForList("SELECT c.codigo_cliente || ':' || f.numero_factura FROM facturas f"
                 + " JOIN clientes c ON c.id_cliente = f.id_cliente JOIN empleados e ON e.id = c.empleado_id"
                 + " WHERE e.nombre_usuario_empleado = 'ana'", String.class)).containsExactlyInAnyOrder("C1:F1", "C1:F2", "C2:F3");
+    }
+
+    @Test
+    void unFalloDeLaApiNoBorraLosClientesNiLasFacturasGuardados() throws Exception {
+        empleadoDAO.save(new Empleado(null, "0901", "ana", "ANA", null));
+        jdbc.update("INSERT INTO clientes (codigo_cliente, nombre_usuario_empleado, nombre_apellido_nombre_comercial,"
+                + " numero_identificacion_cliente, empleado_id) VALUES ('C1', 'ana', 'UNO', '1', 1)");
+        jdbc.update("INSERT INTO facturas (numero_factura, numero_cuota, saldo, fecha_emision, fecha_vencimiento,"
+                + " dias_vencimiento, saldo_vencido, id_cliente) VALUES ('F1', 1, 10, now(), now(), '0', 0, 1)");
+        api.expect(requestTo(baseUrl + "/api/ClienteVendedor/byPalabra/ana?NombreApellidoNombreComercial=%25"))
+                .andRespond(withServerError());
+
+        assertThatThrownBy(() -> mvc.perform(post("/v1/allApis/saveAllClients").param("employeeUser", "ana")));
+
+        assertThat(jdbc.queryForObject("SELECT count(*) FROM clientes", Integer.class)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT count(*) FROM facturas", Integer.class)).isEqualTo(1);
     }
 
     @Test

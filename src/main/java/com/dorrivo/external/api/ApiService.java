@@ -18,6 +18,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
@@ -67,8 +68,7 @@ public class ApiService {
      * @return La respuesta de la API como cadena de texto.
      */
     public String getRequest(String endpoint) {
-        // Always reuses the cached token, so an expired token is sent again and never refreshed
-        // here.
+        // Reuses the cached token; if the API rejects it as expired, it is renewed once below.
         String token = authService.getToken();
         log.info("Endpoint: {}", endpoint);
         HttpHeaders headers = new HttpHeaders();
@@ -78,7 +78,13 @@ public class ApiService {
         HttpEntity<Void> request = new HttpEntity<>(headers);
         // The status code is not checked here, unlike postRequest; the body is returned as is and
         // may be null.
-        ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
+        ResponseEntity<String> response;
+        try {
+            response = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
+        } catch (HttpClientErrorException.Unauthorized e) {
+            // Token vencido: se renueva y la petición se repite una vez
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())), String.class);
+        }
         return response.getBody();
     }
 
@@ -106,13 +112,20 @@ public class ApiService {
 
         HttpEntity<Void> request = new HttpEntity<>(headers);
 
-        ResponseEntity<List<Cliente>> response = restTemplate.exchange(
-                url,
-                HttpMethod.GET,
-                request,
-                new ParameterizedTypeReference<List<Cliente>>() {
-                }
-        );
+        ResponseEntity<List<Cliente>> response;
+        try {
+            response = restTemplate.exchange(
+                    url,
+                    HttpMethod.GET,
+                    request,
+                    new ParameterizedTypeReference<List<Cliente>>() {
+                    }
+            );
+        } catch (HttpClientErrorException.Unauthorized e) {
+            // Token vencido: se renueva y la petición se repite una vez
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())),
+                    new ParameterizedTypeReference<List<Cliente>>() {});
+        }
 
         // Null if the response has no body.
         return response.getBody(); // Devuelve directamente la lista deserializada
@@ -141,12 +154,19 @@ public class ApiService {
         HttpEntity<Void> request = new HttpEntity<>(headers);
 
         // Realizar la petición GET y recibir la respuesta como una lista de objetos `Factura`
-        ResponseEntity<List<Factura>> response = restTemplate.exchange(
-                url,
-                HttpMethod.GET,
-                request,
-                new ParameterizedTypeReference<List<Factura>>() {}
-        );
+        ResponseEntity<List<Factura>> response;
+        try {
+            response = restTemplate.exchange(
+                    url,
+                    HttpMethod.GET,
+                    request,
+                    new ParameterizedTypeReference<List<Factura>>() {}
+            );
+        } catch (HttpClientErrorException.Unauthorized e) {
+            // Token vencido: se renueva y la petición se repite una vez
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())),
+                    new ParameterizedTypeReference<List<Factura>>() {});
+        }
 
         return response.getBody(); // Devolver directamente la lista deserializada
     }

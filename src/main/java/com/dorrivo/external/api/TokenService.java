@@ -37,11 +37,21 @@ public class TokenService {
      * @return Token de autenticación.
      */
     public String getToken() {
-        // A null or empty token triggers a new login. Once set, the token is kept for the bean's
-        // lifetime.
+        // A null or empty token triggers a new login. Once set, the token is kept until the API
+        // rejects it; ApiService then calls renovarToken.
         if (token == null || token.isEmpty()) {
             token = authenticate(); // Genera el token si es necesario
         }
+        return token;
+    }
+
+    /**
+     * Descarta el token en caché, que la API ya no acepta (vencido), y obtiene uno nuevo.
+     *
+     * @return Token de autenticación nuevo.
+     */
+    public String renovarToken() {
+        token = authenticate();
         return token;
     }
 

@@ -12,11 +12,13 @@ import jakarta.persistence.OneToMany;
 import jakarta.persistence.Table;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 import java.util.List;
 
 /**
- * Lombok equals, hashCode and toString here include the client list, which must load lazily and
+ * Lombok equals, hashCode and toString here leave out the client list, which loads lazily and
  * points back to this employee.
  */
 @Data
@@ -47,6 +49,8 @@ public class Empleado {
     @JsonIgnore
     // Relación uno a muchos con clientes
     @OneToMany(mappedBy = "empleado", cascade = CascadeType.ALL, orphanRemoval = true)
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private List<Cliente> clientes;
     // Constructor con todos los campos
 

@@ -19,7 +19,7 @@ import org.springframework.data.repository.query.Param;
  * Proporciona métodos para acceder y manipular datos de clientes en la base de datos.
  *
  */
-public interface ClienteDAO extends JpaRepository<Cliente, String> {
+public interface ClienteDAO extends JpaRepository<Cliente, Long> {
 
     /**
      * Busca todos los códigos de clientes asociados a un vendedor específico.

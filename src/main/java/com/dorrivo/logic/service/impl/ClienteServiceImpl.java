@@ -9,6 +9,8 @@ import com.dorrivo.logic.repository.FacturaDAO;
 import com.dorrivo.logic.service.ClienteService;
 import com.dorrivo.logic.service.FacturaService;
 
+import jakarta.transaction.Transactional;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +26,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Implementación de la interfaz ClienteService.
@@ -68,9 +72,11 @@ public class ClienteServiceImpl implements ClienteService {
 	/**
 	 * Deletion runs before the employee lookup, so an unknown user name still clears any facturas
 	 * and clientes stored under that name and then returns NOT_FOUND. Facturas are deleted first
-	 * because they reference clientes.
+	 * because they reference clientes. The deletes, the external request and the save run in one
+	 * transaction, so a failure of the request or the save rolls the deletes back.
 	 */
 	@Override
+	@Transactional
 	public ResponseEntity<?> saveAllClients(String employeeUser) {
 		// Borra las facturas y clientes existentes asociados al empleado
 		facturaDAO.deleteAllFacturasByEmpleado(employeeUser);
@@ -131,8 +137,14 @@ public class ClienteServiceImpl implements ClienteService {
 			clienteDAO.saveAll(clientesNuevos);			
 		}
 		
-		//Cargamos las facturas de los clientes del empleado
-		facturaService.saveAllFacturas(empleado.getNombreUsuarioEmpleado());
+		//Cargamos las facturas de los clientes del empleado, tras confirmar la transacción: las tareas
+		// en paralelo usan otras conexiones y no verían los clientes aún sin confirmar
+		TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+			@Override
+			public void afterCommit() {
+				facturaService.saveAllFacturas(empleado.getNombreUsuarioEmpleado());
+			}
+		});
 
 		// Construye el mapa con los datos del empleado y sus clientes guardados.
 		Map<String, Object> empleadoData = new HashMap<>();

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.core.task.TaskExecutor;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Servicio encargado de la gestión de facturas, incluyendo operaciones como
@@ -38,6 +39,7 @@ public class FacturaServiceImpl implements FacturaService {
     private final TaskExecutor facturaTaskExecutor;
     private final FacturaDAO facturaDAO;
     private final ApiService apiService;
+    private final TransactionTemplate transactionTemplate;
 
    /**
     * Guarda todas las facturas de un vendedor a través de solicitudes asíncronas
@@ -56,7 +58,8 @@ public class FacturaServiceImpl implements FacturaService {
     	 List<CompletableFuture<Map<String, Object>>> futures = clientes.stream()
     		        .map(codigoCliente -> 
     		            CompletableFuture.supplyAsync(() -> 
-    		                obtenerFacturasPorCodigoCliente(codigoCliente, usuarioEmpleado),
+    		                // Una transacción por cliente: si la API falla, el borrado de sus facturas se deshace
+    		                transactionTemplate.execute(estado -> obtenerFacturasPorCodigoCliente(codigoCliente, usuarioEmpleado)),
     		                facturaTaskExecutor
     		            )
     		        )
