@@ -10,9 +10,9 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 @Configuration
 @EnableAsync
-public class AsyncCOnfig {
+public class AsyncConfig {
 
-    private static final Logger log = LoggerFactory.getLogger(AsyncCOnfig.class);
+    private static final Logger log = LoggerFactory.getLogger(AsyncConfig.class);
 
 
     @Bean(name = "facturaTaskExecutor")
