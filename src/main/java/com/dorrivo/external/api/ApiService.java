@@ -34,7 +34,7 @@ public class ApiService {
     @Autowired
     private ApiConfig apiConfig;
     @Autowired
-    private TokenService authService;
+    private TokenService tokenService;
 
     /**
      * The token service is lazy because TokenService also depends on ApiService; without it the
@@ -42,7 +42,7 @@ public class ApiService {
      */
     public ApiService(RestTemplate restTemplate, @Lazy TokenService tokenService) {
         this.restTemplate = restTemplate;
-        this.authService = tokenService;
+        this.tokenService = tokenService;
     }
 
     /**
@@ -69,7 +69,7 @@ public class ApiService {
      */
     public String getRequest(String endpoint) {
         // Reuses the cached token; if the API rejects it as expired, it is renewed once below.
-        String token = authService.getToken();
+        String token = tokenService.getToken();
         log.info("Endpoint: {}", endpoint);
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
@@ -83,7 +83,7 @@ public class ApiService {
             response = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
         } catch (HttpClientErrorException.Unauthorized e) {
             // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())), String.class);
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())), String.class);
         }
         return response.getBody();
     }
@@ -93,7 +93,7 @@ public class ApiService {
      * it.
      */
     public List<Cliente> getRequestByParams(String endpoint, String nombreEmpleado) {
-        String token = authService.getToken();
+        String token = tokenService.getToken();
 
         log.info("Endpoint: {}", endpoint);
         log.info("NombreEmpleado: {}", nombreEmpleado);
@@ -123,7 +123,7 @@ public class ApiService {
             );
         } catch (HttpClientErrorException.Unauthorized e) {
             // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())),
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())),
                     new ParameterizedTypeReference<List<Cliente>>() {});
         }
 
@@ -135,7 +135,7 @@ public class ApiService {
      * Overload by arity: this one builds the path from endpoint and adds a single query parameter.
      */
     public List<Factura> getRequestByParams(String endpoint, String queryParamName, String queryParamValue) {
-        String token = authService.getToken();  // Obtener el token
+        String token = tokenService.getToken();  // Obtener el token
 
         log.info("Endpoint: {}", endpoint);
 
@@ -164,7 +164,7 @@ public class ApiService {
             );
         } catch (HttpClientErrorException.Unauthorized e) {
             // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(authService.renovarToken())),
+            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())),
                     new ParameterizedTypeReference<List<Factura>>() {});
         }
 
