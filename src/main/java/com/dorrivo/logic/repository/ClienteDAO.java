@@ -37,18 +37,18 @@ public interface ClienteDAO extends JpaRepository<Cliente, Long> {
      * @param codigoVendedor  El nombre de usuario del vendedor asociado.
      * @return El cliente encontrado, o vacío si no existe.
      */
-    @Query("SELECT c FROM Cliente c WHERE c.codigoCliente = :codigoCliente AND c.empleado.nombreUsuarioEmpleado = :CodigoVendedor")
+    @Query("SELECT c FROM Cliente c WHERE c.codigoCliente = :codigoCliente AND c.empleado.nombreUsuarioEmpleado = :codigoVendedor")
     Optional<Cliente> findByCodigoCliente(String codigoCliente,
-            String CodigoVendedor);
+            String codigoVendedor);
 
     /**
      * Busca un cliente por su código sin considerar un vendedor específico.
      * 
-     * @param codigo_cliente El código del cliente a buscar.
+     * @param codigoCliente El código del cliente a buscar.
      * @return El cliente encontrado.
      */
-    @Query("SELECT c FROM Cliente c WHERE c.codigoCliente = :codigo_cliente ")
-    Cliente findByClientByCode(String codigo_cliente);
+    @Query("SELECT c FROM Cliente c WHERE c.codigoCliente = :codigoCliente ")
+    Cliente findByClientByCode(String codigoCliente);
 
     /**
      * Verifica si un cliente existe a partir de su código.
