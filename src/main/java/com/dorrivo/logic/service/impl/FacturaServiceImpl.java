@@ -138,10 +138,7 @@ public class FacturaServiceImpl implements FacturaService {
 	@Override
 	public ResponseEntity<?> obtenerTopClientesMes(String nombreUsuarioEmpleado, int topN) {
 		List<ClienteCarteraMesDTO> topClientes = clienteDAO.findTopClientesMes(nombreUsuarioEmpleado, topN);
-		// The query runs a second time only to produce the log line, so each call costs two
-		// database queries.
-		List<ClienteCarteraMesDTO> topClientes2 = clienteDAO.findTopClientesMes(nombreUsuarioEmpleado, topN);
-    	log.info("Data de facturas: {}", topClientes2.toString());
+    	log.info("Data de facturas: {}", topClientes);
         return ResponseEntity.ok(topClientes);
 	}
 
@@ -156,9 +153,7 @@ public class FacturaServiceImpl implements FacturaService {
 	public ResponseEntity<?> obtenerTopClientesTotal(String nombreUsuarioEmpleado, int topN) {
 		List<ClienteCarteraTotalDTO> topClientes = clienteDAO.findTopClientesTotal(nombreUsuarioEmpleado, topN);
 
-		 // As with the monthly top, the second query feeds only the log.
-		 List<ClienteCarteraTotalDTO> topClientes2 = clienteDAO.findTopClientesTotal(nombreUsuarioEmpleado, topN);
-		 log.info("Data de facturas totalizado: {}", topClientes2.toString());
+		 log.info("Data de facturas totalizado: {}", topClientes);
 		 
 	        return ResponseEntity.ok(topClientes);
 	}
