@@ -68,7 +68,7 @@ public class ApiService {
      * @return La respuesta de la API como cadena de texto.
      */
     public String getRequest(String endpoint) {
-        // Reuses the cached token; if the API rejects it as expired, it is renewed once below.
+        // Reuses the cached token; if the API rejects it as expired, enviarGet renews it once.
         String token = tokenService.getToken();
         log.info("Endpoint: {}", endpoint);
         HttpHeaders headers = new HttpHeaders();
@@ -78,13 +78,7 @@ public class ApiService {
         HttpEntity<Void> request = new HttpEntity<>(headers);
         // The status code is not checked here, unlike postRequest; the body is returned as is and
         // may be null.
-        ResponseEntity<String> response;
-        try {
-            response = restTemplate.exchange(url, HttpMethod.GET, request, String.class);
-        } catch (HttpClientErrorException.Unauthorized e) {
-            // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())), String.class);
-        }
+        ResponseEntity<String> response = enviarGet(url, request, new ParameterizedTypeReference<String>() {});
         return response.getBody();
     }
 
@@ -112,20 +106,12 @@ public class ApiService {
 
         HttpEntity<Void> request = new HttpEntity<>(headers);
 
-        ResponseEntity<List<Cliente>> response;
-        try {
-            response = restTemplate.exchange(
-                    url,
-                    HttpMethod.GET,
-                    request,
-                    new ParameterizedTypeReference<List<Cliente>>() {
-                    }
-            );
-        } catch (HttpClientErrorException.Unauthorized e) {
-            // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())),
-                    new ParameterizedTypeReference<List<Cliente>>() {});
-        }
+        ResponseEntity<List<Cliente>> response = enviarGet(
+                url,
+                request,
+                new ParameterizedTypeReference<List<Cliente>>() {
+                }
+        );
 
         // Null if the response has no body.
         return response.getBody(); // Devuelve directamente la lista deserializada
@@ -154,25 +140,33 @@ public class ApiService {
         HttpEntity<Void> request = new HttpEntity<>(headers);
 
         // Realizar la petición GET y recibir la respuesta como una lista de objetos `Factura`
-        ResponseEntity<List<Factura>> response;
-        try {
-            response = restTemplate.exchange(
-                    url,
-                    HttpMethod.GET,
-                    request,
-                    new ParameterizedTypeReference<List<Factura>>() {}
-            );
-        } catch (HttpClientErrorException.Unauthorized e) {
-            // Token vencido: se renueva y la petición se repite una vez
-            response = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())),
-                    new ParameterizedTypeReference<List<Factura>>() {});
-        }
+        ResponseEntity<List<Factura>> response = enviarGet(
+                url,
+                request,
+                new ParameterizedTypeReference<List<Factura>>() {}
+        );
 
         return response.getBody(); // Devolver directamente la lista deserializada
     }
 
 
 
+
+    /**
+     * Realiza la petición GET; si la API rechaza el token (vencido), lo renueva y la repite una vez.
+     *
+     * @param url     URL completa de la petición.
+     * @param request Petición con el token en caché.
+     * @param tipo    Tipo de la respuesta.
+     * @return La respuesta de la API.
+     */
+    private <T> ResponseEntity<T> enviarGet(String url, HttpEntity<Void> request, ParameterizedTypeReference<T> tipo) {
+        try {
+            return restTemplate.exchange(url, HttpMethod.GET, request, tipo);
+        } catch (HttpClientErrorException.Unauthorized e) {
+            return restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(createHeaders(tokenService.renovarToken())), tipo);
+        }
+    }
 
     /**
      * Crea los encabezados HTTP con o sin autenticación.
